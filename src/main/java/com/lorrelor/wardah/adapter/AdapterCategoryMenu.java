@@ -89,6 +89,7 @@ public class AdapterCategoryMenu extends RecyclerView.Adapter<AdapterCategoryMen
                                 // children. The removed rows are counted so the removal range
                                 // below can be reported.
                                 if (listCategory.getIdList().contains(category.getId())) {
+                                    listCategory.setExpand(false);
                                     iterator.remove();
                                     count++;
                                 }

@@ -18,7 +18,8 @@ import retrofit2.http.Path;
 import retrofit2.http.Query;
 
 public class ApiClient {
-    private static final String server = "http://203.0.113.10:22128/";
+    // The system property wardah.server points the app at another server, such as the stand-in.
+    private static final String server = System.getProperty("wardah.server", "http://203.0.113.10:22128/");
 
     private static WardahApiInterface sWardahService;
 

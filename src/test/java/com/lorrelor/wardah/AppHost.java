@@ -1,0 +1,80 @@
+package com.lorrelor.wardah;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URI;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.ApiServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part, as a phone would play it: the stand-in server on 127.0.0.1, the app pointed at
+ * it, the launcher activity started, and the main looper run while replies come in.
+ */
+public class AppHost {
+    private static ApiServer server;
+
+    public static synchronized ApiServer server() throws Exception {
+        if (server == null) {
+            server = new ApiServer(0);
+            System.setProperty("wardah.server", server.url());
+        }
+        return server;
+    }
+
+    /** Stops the stand-in, so the app can't reach it, or starts it again on the same port. */
+    public static synchronized void serverUp(boolean up) throws Exception {
+        if (up) {
+            server = new ApiServer(URI.create(server.url()).getPort());
+        } else {
+            server.stop();
+        }
+    }
+
+    public static SlideActivity launch() throws Exception {
+        server();
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Class<? extends SlideActivity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(SlideActivity.class);
+        return Robolectric.buildActivity(launcher, intent).setup().get();
+    }
+
+    /** Runs the main looper until done holds, for at most ten seconds. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        await(null, done);
+    }
+
+    /**
+     * The same, drawing the activity's window at each step as the phone's frames would, so that
+     * its animations run to their end.
+     */
+    public static void await(Activity activity, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (activity != null) {
+                View window = activity.getWindow().getDecorView();
+                window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+            }
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+        }
+    }
+}
