@@ -167,6 +167,7 @@ public class DetailItemFragment extends Fragment {
         if (item.getColor() != null && item.getColor().size() > 1) {
             adapterColor = new AdapterColor(getActivity(), item.getColor(), item.getImages(), item.getColorno(), progressBar, imageView);
             mRecyclerViewColor.setAdapter(adapterColor);
+            mRecyclerViewColor.setVisibility(View.VISIBLE);
             backImageView.setVisibility(View.VISIBLE);
             nextImageView.setVisibility(View.VISIBLE);
         } else {

@@ -25,6 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AppHost {
     private static ApiServer server;
+    private static boolean down;
 
     public static synchronized ApiServer server() throws Exception {
         if (server == null) {
@@ -36,11 +37,12 @@ public class AppHost {
 
     /** Stops the stand-in, so the app can't reach it, or starts it again on the same port. */
     public static synchronized void serverUp(boolean up) throws Exception {
-        if (up) {
+        if (up && down) {
             server = new ApiServer(URI.create(server.url()).getPort());
-        } else {
+        } else if (!up && !down) {
             server.stop();
         }
+        down = !up;
     }
 
     public static SlideActivity launch() throws Exception {

@@ -126,7 +126,8 @@ public class AdapterColor extends RecyclerView.Adapter<AdapterColor.ViewHolder> 
                 holder.item = data;
                 holder.itemImage = imageList.get(position);
                 // This cast assumes the viewColor background in item_color is a GradientDrawable.
-                GradientDrawable shape = (GradientDrawable) holder.getViewColor().getBackground();
+                // mutate() keeps each swatch's colour its own instead of in the shared resource state.
+                GradientDrawable shape = (GradientDrawable) holder.getViewColor().getBackground().mutate();
                 // Prepends '#', so codes like "FF0000" are expected. A code Color.parseColor
                 // rejects throws and is swallowed below, and the label is then left unset.
                 shape.setColor(Color.parseColor("#" + data));
