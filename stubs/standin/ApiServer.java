@@ -17,6 +17,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -28,7 +29,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class ApiServer {
     private final JsonObject data;
-    private final Map<String, JsonObject> products = new ConcurrentHashMap<>();
+    private final Map<String, JsonObject> products = new HashMap<>();
     private final Map<String, Integer> views = new ConcurrentHashMap<>();
     private final int port;
     private final HttpServer server;
@@ -130,9 +131,12 @@ public class ApiServer {
         } catch (RuntimeException e) {
             throw new IllegalArgumentException("Log tidak valid");
         }
-        Map<String, Integer> counted = new ConcurrentHashMap<>();
+        Map<String, Integer> counted = new HashMap<>();
         for (JsonElement entry : log) {
-            JsonObject view = entry.getAsJsonObject();
+            JsonObject view = entry.isJsonObject() ? entry.getAsJsonObject() : new JsonObject();
+            if (!view.has("id") || !view.has("count_views")) {
+                throw new IllegalArgumentException("Log tidak valid");
+            }
             String id = product(view.get("id").getAsString()).get("id").getAsString();
             int count = view.get("count_views").getAsInt();
             if (count < 1) {
