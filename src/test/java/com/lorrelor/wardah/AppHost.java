@@ -64,11 +64,12 @@ public class AppHost {
      */
     public static void await(Activity activity, BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
+        View window = activity == null ? null : activity.getWindow().getDecorView();
+        Canvas frame = window == null ? null : new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (activity != null) {
-                View window = activity.getWindow().getDecorView();
-                window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+            if (window != null) {
+                window.draw(frame);
             }
             if (done.getAsBoolean()) {
                 return;
