@@ -34,6 +34,7 @@ public class ApiServer {
     private final int port;
     private final HttpServer server;
     private volatile String failure;
+    private boolean held;
 
     public ApiServer(int port) throws IOException {
         try (InputStream in = ApiServer.class.getResourceAsStream("catalogue.json")) {
@@ -62,6 +63,18 @@ public class ApiServer {
         failure = msg;
     }
 
+    /** While held, API calls wait for their answers, as on a slow network. */
+    public synchronized void hold(boolean held) {
+        this.held = held;
+        notifyAll();
+    }
+
+    private synchronized void awaitRelease() throws InterruptedException {
+        while (held) {
+            wait();
+        }
+    }
+
     /** Views counted for a product from the logs the app sent. */
     public int views(String id) {
         return views.getOrDefault(id, 0);
@@ -81,6 +94,7 @@ public class ApiServer {
                 }
                 return;
             }
+            awaitRelease();
             if (failure != null) {
                 throw new IllegalStateException(failure);
             }
@@ -120,6 +134,8 @@ public class ApiServer {
             answer(exchange, list, null);
         } catch (RuntimeException e) {
             answer(exchange, new JsonArray(), e.getMessage());
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 

@@ -206,8 +206,7 @@ public class SlideActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ResultModel<Category>> call, Throwable t) {
-                // Log.d is given t.getMessage(), which can be null for some Throwables.
-                Log.d("AppDebug", t.getMessage());
+                Log.d("AppDebug", String.valueOf(t.getMessage()));
             }
         });
 
@@ -242,12 +241,13 @@ public class SlideActivity extends AppCompatActivity {
 
     /**
      * Case-insensitive substring match of the typed text against each cached product name. It
-     * reads the cache, not allProduct. An empty query matches every item. A null product cache or
-     * a null name would throw here.
+     * reads the cache, or allProduct while nothing is cached. An empty query matches every item.
+     * A null name would throw here.
      */
     private void searchForKey() {
         List<Item> itemList = new ArrayList<Item>();
-        for (Item item : Util.getProducts(Util.getPreferences(context))) {
+        List<Item> products = Util.getProducts(Util.getPreferences(context));
+        for (Item item : products != null ? products : allProduct) {
             if (item.getName().toLowerCase().contains(searchAutoComplete.getText().toString().toLowerCase())) {
                 itemList.add(item);
             }
@@ -267,10 +267,14 @@ public class SlideActivity extends AppCompatActivity {
      */
     public void setAdapter() {
         try {
-            // fragmentList is appended to and never emptied. A second call, for example the cache
-            // load followed by the network load, leaves the fragments from the first call at the
-            // front of the list. getItem(position) reads from the front while getCount() uses
-            // slideList.size().
+            // The pages of an earlier call, for example the cache load before the network load,
+            // are removed first, so the pager asks getItem for the new slides' fragments.
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            for (SlideFragment fragment : fragmentList) {
+                ft.remove(fragment);
+            }
+            ft.commitNowAllowingStateLoss();
+            fragmentList.clear();
             for (int i = 0; i < slideList.size(); i++) {
                 fragmentList.add(SlideFragment.getInstance(slideList.get(i), i));
             }
@@ -311,6 +315,14 @@ public class SlideActivity extends AppCompatActivity {
         timer.scheduleAtFixedRate(new RemindTask(), 0, seconds * 1000); // period in milliseconds
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     /**
      * Timer task that runs on the Timer's own thread. It hops to the UI thread because ViewPager
      * and frameLayout may only be touched there.
@@ -325,6 +337,7 @@ public class SlideActivity extends AppCompatActivity {
                     // The slider advances only while the content frame has no children, that is,
                     // while no ListItemFragment from search or the quiz is added on top of it.
                     if (frameLayout.getChildCount() == 0) {
+                        page = mPager.getCurrentItem();
                         // Wraps to the first slide after the last one. For example, with 3 slides,
                         // page 2 goes to 0. With an empty slideList the test is 0 >= -1, so page
                         // stays 0.
@@ -472,9 +485,10 @@ public class SlideActivity extends AppCompatActivity {
                         @Override
                         public void onClick(View view) {
                             List<Item> itemList = new ArrayList<Item>();
-                            for (Item item : Util.getProducts(Util.getPreferences(context))) {
+                            List<Item> products = Util.getProducts(Util.getPreferences(context));
+                            for (Item item : products != null ? products : allProduct) {
                                 // String equals on getCategory_id() throws if a cached item has no
-                                // category id. A null product cache would throw at the loop.
+                                // category id.
                                 if (item.getCategory_id().equals("263")) {
                                     itemList.add(item);
                                 }
@@ -499,7 +513,8 @@ public class SlideActivity extends AppCompatActivity {
                         @Override
                         public void onClick(View view) {
                             List<Item> itemList = new ArrayList<Item>();
-                            for (Item item : Util.getProducts(Util.getPreferences(context))) {
+                            List<Item> products = Util.getProducts(Util.getPreferences(context));
+                            for (Item item : products != null ? products : allProduct) {
                                 if (item.getCategory_id().equals("259")) {
                                     itemList.add(item);
                                 }
@@ -524,7 +539,8 @@ public class SlideActivity extends AppCompatActivity {
                         @Override
                         public void onClick(View view) {
                             List<Item> itemList = new ArrayList<Item>();
-                            for (Item item : Util.getProducts(Util.getPreferences(context))) {
+                            List<Item> products = Util.getProducts(Util.getPreferences(context));
+                            for (Item item : products != null ? products : allProduct) {
                                 if (item.getCategory_id().equals("335") || item.getCategory_id().equals("336") || item.getCategory_id().equals("337")) {
                                     itemList.add(item);
                                 }
@@ -548,7 +564,8 @@ public class SlideActivity extends AppCompatActivity {
                         @Override
                         public void onClick(View view) {
                             List<Item> itemList = new ArrayList<Item>();
-                            for (Item item : Util.getProducts(Util.getPreferences(context))) {
+                            List<Item> products = Util.getProducts(Util.getPreferences(context));
+                            for (Item item : products != null ? products : allProduct) {
                                 if (item.getCategory_id().equals("273") || item.getCategory_id().equals("274") || item.getCategory_id().equals("275")) {
                                     itemList.add(item);
                                 }
@@ -572,7 +589,8 @@ public class SlideActivity extends AppCompatActivity {
                         @Override
                         public void onClick(View view) {
                             List<Item> itemList = new ArrayList<Item>();
-                            for (Item item : Util.getProducts(Util.getPreferences(context))) {
+                            List<Item> products = Util.getProducts(Util.getPreferences(context));
+                            for (Item item : products != null ? products : allProduct) {
                                 if (item.getCategory_id().equals("260")) {
                                     itemList.add(item);
                                 }
@@ -621,7 +639,8 @@ public class SlideActivity extends AppCompatActivity {
                         @Override
                         public void onClick(View view) {
                             List<Item> itemList = new ArrayList<Item>();
-                            for (Item item : Util.getProducts(Util.getPreferences(context))) {
+                            List<Item> products = Util.getProducts(Util.getPreferences(context));
+                            for (Item item : products != null ? products : allProduct) {
                                 if (item.getCategory_id().equals("316")) {
                                     itemList.add(item);
                                 }
@@ -645,7 +664,8 @@ public class SlideActivity extends AppCompatActivity {
                         @Override
                         public void onClick(View view) {
                             List<Item> itemList = new ArrayList<Item>();
-                            for (Item item : Util.getProducts(Util.getPreferences(context))) {
+                            List<Item> products = Util.getProducts(Util.getPreferences(context));
+                            for (Item item : products != null ? products : allProduct) {
                                 if (item.getCategory_id().equals("315")) {
                                     itemList.add(item);
                                 }
@@ -669,7 +689,8 @@ public class SlideActivity extends AppCompatActivity {
                         @Override
                         public void onClick(View view) {
                             List<Item> itemList = new ArrayList<Item>();
-                            for (Item item : Util.getProducts(Util.getPreferences(context))) {
+                            List<Item> products = Util.getProducts(Util.getPreferences(context));
+                            for (Item item : products != null ? products : allProduct) {
                                 if (item.getCategory_id().equals("314")) {
                                     itemList.add(item);
                                 }
@@ -693,7 +714,8 @@ public class SlideActivity extends AppCompatActivity {
                         @Override
                         public void onClick(View view) {
                             List<Item> itemList = new ArrayList<Item>();
-                            for (Item item : Util.getProducts(Util.getPreferences(context))) {
+                            List<Item> products = Util.getProducts(Util.getPreferences(context));
+                            for (Item item : products != null ? products : allProduct) {
                                 // This branch filters by the same category id as the kulit_kusam
                                 // branch where merah is false.
                                 if (item.getCategory_id().equals("314")) {
@@ -724,6 +746,7 @@ public class SlideActivity extends AppCompatActivity {
      */
     public void back(View view) {
         if (frameLayout.getChildCount() == 0) {
+            page = mPager.getCurrentItem();
             if (page <= 0) {
                 page = slideList.size() - 1;
             } else {
@@ -734,11 +757,12 @@ public class SlideActivity extends AppCompatActivity {
     }
 
     /**
-     * Manual counterpart of the timer step. It shares the page field with onPageSelected, so
-     * swipes and button taps stay in step.
+     * Manual counterpart of the timer step. It starts from the pager's current page, so swipes and
+     * button taps stay in step.
      */
     public void next(View view) {
         if (frameLayout.getChildCount() == 0) {
+            page = mPager.getCurrentItem();
             if (page >= slideList.size() - 1) {
                 page = 0;
             } else {

@@ -10,6 +10,7 @@ import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.URI;
 import java.time.Duration;
@@ -26,6 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppHost {
     private static ApiServer server;
     private static boolean down;
+    private static ActivityController<? extends SlideActivity> controller;
 
     public static synchronized ApiServer server() throws Exception {
         if (server == null) {
@@ -50,7 +52,13 @@ public class AppHost {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends SlideActivity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(SlideActivity.class);
-        return Robolectric.buildActivity(launcher, intent).setup().get();
+        controller = Robolectric.buildActivity(launcher, intent).setup();
+        return controller.get();
+    }
+
+    /** What launch() last started, to take it through the rest of its lifecycle. */
+    public static ActivityController<? extends SlideActivity> controller() {
+        return controller;
     }
 
     /** Runs the main looper until done holds, for at most ten seconds. */

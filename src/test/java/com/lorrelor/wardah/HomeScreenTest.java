@@ -1,5 +1,7 @@
 package com.lorrelor.wardah;
 
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
@@ -15,14 +17,24 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.lorrelor.wardah.model.Slide;
+
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.TimerTask;
+import java.util.TreeMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +86,17 @@ public class HomeScreenTest {
         return ((RecyclerView) list).getAdapter().getItemCount();
     }
 
+    /** The first picture of each page that the pager shows, from left to right. */
+    private List<String> shownSlides() {
+        TreeMap<Integer, String> pages = new TreeMap<>();
+        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            if (page instanceof SlideFragment && page.getView() != null && page.getView().getParent() == pager()) {
+                pages.put(page.getView().getLeft(), ((Slide) page.getArguments().getSerializable("slide")).getImage1());
+            }
+        }
+        return new ArrayList<>(pages.values());
+    }
+
     @Test
     public void startShowsTheStandInSlides() throws Exception {
         launchAndLoad();
@@ -117,6 +140,37 @@ public class HomeScreenTest {
         } finally {
             AppHost.serverUp(true);
         }
+    }
+
+    @Test
+    public void freshSlidesReplaceTheCachedOnes() throws Exception {
+        launchAndLoad();
+        List<Slide> fresh = Util.getSlider(Util.getPreferences(activity));
+        List<String> freshImages = Arrays.asList(fresh.get(0).getImage1(), fresh.get(1).getImage1(), fresh.get(2).getImage1());
+        Util.saveSlider(Util.getPreferences(activity), Arrays.asList(fresh.get(2), fresh.get(1), fresh.get(0)));
+        activity.timer.cancel();
+        List<String> cachedImages = new ArrayList<>(freshImages);
+        Collections.reverse(cachedImages);
+        // as on a phone, the pager shows the cached slides before the server answers
+        AppHost.server().hold(true);
+        try {
+            activity = AppHost.launch();
+            AppHost.await(activity, () -> cachedImages.equals(shownSlides()));
+        } finally {
+            AppHost.server().hold(false);
+        }
+        AppHost.await(() -> freshImages.equals(shownSlides()));
+    }
+
+    @Test
+    public void sliderTimerEndsWithTheScreen() throws Exception {
+        launchAndLoad();
+        AppHost.controller().pause().stop().destroy();
+        assertThrows(IllegalStateException.class, () -> activity.timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
     }
 
     @Test
@@ -196,6 +250,29 @@ public class HomeScreenTest {
         assertEquals("Lip Cream", search.getText().toString());
         AppHost.await(() -> content().getChildCount() == 2);
         assertEquals(1, listedProducts(content().getChildAt(1)));
+    }
+
+    @Test
+    public void offlineFirstStartSearchAndQuizOpenEmptyLists() throws Exception {
+        AppHost.server();
+        AppHost.serverUp(false);
+        try {
+            activity = AppHost.launch();
+            ((AutoCompleteTextView) activity.findViewById(R.id.searchAutoComplete)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            AppHost.await(() -> content().getChildCount() == 1);
+            assertEquals(0, listedProducts(content().getChildAt(0)));
+
+            activity.showQuestion(null);
+            Dialog quiz = ShadowDialog.getLatestDialog();
+            for (int i = 0; i < 3; i++) {
+                quiz.findViewById(R.id.yaTextView).performClick();
+            }
+            quiz.findViewById(R.id.findOutTextView).performClick();
+            AppHost.await(() -> content().getChildCount() == 2);
+            assertEquals(0, listedProducts(content().getChildAt(1)));
+        } finally {
+            AppHost.serverUp(true);
+        }
     }
 
     @Test
