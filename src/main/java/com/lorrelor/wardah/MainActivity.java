@@ -49,12 +49,12 @@ public class MainActivity extends AppCompatActivity {
                         Util.saveListItem(Util.getPreferences(context), response.body().getWardah(), "");
                         itemList = response.body().getWardah();
                         try {
-                            // commit throws if the activity has saved its state by the time the
-                            // reply arrives; that case is ignored and the list is not shown.
+                            // The list is added even if the activity has saved its state by the
+                            // time the reply arrives, so it shows when the user comes back.
                             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                             ft.add(R.id.listContainer, ListFragment.getInstance(itemList, ""));
                             ft.addToBackStack("back");
-                            ft.commit();
+                            ft.commitAllowingStateLoss();
                         }catch (Exception err){}
                     } else {
                         Toast.makeText(context, response.body().getError().getMsg(), Toast.LENGTH_LONG).show();

@@ -1,5 +1,6 @@
 package com.lorrelor.wardah;
 
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,13 +20,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
     public void setUp() throws Exception {
         SlideActivity slide = AppHost.launch();
         slide.katalog(null);
-        activity = Robolectric.buildActivity(MainActivity.class, shadowOf(slide).getNextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, shadowOf(slide).getNextStartedActivity()).setup();
+        activity = controller.get();
         AppHost.await(activity, () -> lists() == 1 && list().getChildCount() == 3);
     }
 
@@ -112,6 +116,34 @@ public class CatalogueTest {
         Thread.sleep(500);
         AppHost.await(activity, () -> true);
         assertEquals(2, lists());
+    }
+
+    @Test
+    public void listsThatAnswerAfterLeavingTheAppShowOnReturn() throws Exception {
+        AppHost.server().hold(true);
+        try {
+            row(1).performClick();
+            controller.pause().saveInstanceState(new Bundle()).stop();
+        } finally {
+            AppHost.server().hold(false);
+        }
+        AppHost.await(() -> Util.getListItem(Util.getPreferences(activity), "k2") != null);
+        controller.restart().resume();
+        AppHost.await(activity, () -> lists() == 2 && list().getChildCount() > 0);
+        assertEquals("Bibir", name(0));
+
+        // the catalogue's own list, while nothing of it is cached
+        Util.getPreferences(activity).edit().remove("item").commit();
+        AppHost.server().hold(true);
+        try {
+            controller = Robolectric.buildActivity(MainActivity.class).setup().pause().saveInstanceState(new Bundle()).stop();
+        } finally {
+            AppHost.server().hold(false);
+        }
+        AppHost.await(() -> Util.getListItem(Util.getPreferences(activity), "") != null);
+        controller.restart().resume();
+        activity = controller.get();
+        AppHost.await(activity, () -> lists() == 1 && list().getChildCount() == 3);
     }
 
     @Test

@@ -77,7 +77,8 @@ public class AdapterItem extends RecyclerView.Adapter<AdapterItem.ViewHolder> {
                                 .enqueue(new Callback<ResultModel<Item>>() {
                                     @Override
                                     public void onResponse(Call<ResultModel<Item>> call, Response<ResultModel<Item>> response) {
-                                        // The fragment is committed when the response arrives.
+                                        // The fragment is committed when the response arrives,
+                                        // even after the activity has saved its state.
                                         // Failed responses and network failures are ignored
                                         // without notice.
                                         if (response.isSuccessful()) {
@@ -88,7 +89,7 @@ public class AdapterItem extends RecyclerView.Adapter<AdapterItem.ViewHolder> {
                                                     ft.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
                                                     ft.add(R.id.listContainer, ListFragment.getInstance(response.body().getWardah(), item.getName()));
                                                     ft.addToBackStack(item.getName());
-                                                    ft.commit();
+                                                    ft.commitAllowingStateLoss();
                                                 }
                                             } else {
                                                 Toast.makeText(context, response.body().getError().getMsg(), Toast.LENGTH_LONG).show();
