@@ -132,8 +132,8 @@ public class DetailItemFragment extends Fragment {
      */
     private void setProduct() {
         mRecyclerView.setAdapter(new AdapterProdukRelated(getActivity(), item.getRelated()));
-        // Any exception from the text or image part, such as an empty image list, is swallowed so
-        // the color setup below still runs.
+        // Any exception from the text or image part, such as an empty image list, hides the
+        // spinner and is swallowed so the color setup below still runs.
         try {
             titleTextView.setText(item.getName());
             descTextView.setText(item.getDesc());
@@ -161,6 +161,7 @@ public class DetailItemFragment extends Fragment {
                     })
                     .into(imageView);
         } catch (Exception e) {
+            progressBar.setVisibility(View.GONE);
         }
         // Color picker and arrows appear only for two or more colors; with zero or one the color
         // list is hidden.

@@ -128,15 +128,15 @@ public class AdapterColor extends RecyclerView.Adapter<AdapterColor.ViewHolder> 
                 // This cast assumes the viewColor background in item_color is a GradientDrawable.
                 // mutate() keeps each swatch's colour its own instead of in the shared resource state.
                 GradientDrawable shape = (GradientDrawable) holder.getViewColor().getBackground().mutate();
-                // Prepends '#', so codes like "FF0000" are expected. A code Color.parseColor
-                // rejects throws and is swallowed below, and the label is then left unset.
-                shape.setColor(Color.parseColor("#" + data));
                 if (focusedItem == position) {
                     holder.getWrapView().setBackgroundResource(R.color.colorPrimary);
                 } else {
                     holder.getWrapView().setBackgroundResource(R.color.transparent);
                 }
                 holder.getColorTextView().setText(colorNoList.get(position));
+                // Prepends '#', so codes like "FF0000" are expected. A code Color.parseColor
+                // rejects throws and is swallowed below, after the highlight and label are set.
+                shape.setColor(Color.parseColor("#" + data));
             }
         } catch (Exception e) {
         }

@@ -54,6 +54,7 @@ public class AdapterProduk extends RecyclerView.Adapter<AdapterProduk.ViewHolder
         if(data != null){
             try {
                 holder.item = data;
+                holder.getNameTextView().setText(data.getName());
                 Glide.with(context).load(data.getImages().get(0)).asBitmap().listener(new RequestListener<String, Bitmap>() {
                     @Override
                     public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
@@ -67,9 +68,9 @@ public class AdapterProduk extends RecyclerView.Adapter<AdapterProduk.ViewHolder
                         return false;
                     }
                 }).into(holder.getPhotoImageVew());
-                holder.getNameTextView().setText(data.getName());
             }catch (Exception e){
-
+                Glide.clear(holder.getPhotoImageVew());
+                holder.getProgressBar().setVisibility(View.GONE);
             }
         }
     }
@@ -133,6 +134,8 @@ public class AdapterProduk extends RecyclerView.Adapter<AdapterProduk.ViewHolder
                                 }else {
                                     Util.saveLogProduct(Util.getPreferences(context),finalLogViewList);
                                 }
+                            }else {
+                                Util.saveLogProduct(Util.getPreferences(context),finalLogViewList);
                             }
                         }
 

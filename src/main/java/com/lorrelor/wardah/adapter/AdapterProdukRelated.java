@@ -45,7 +45,7 @@ public class AdapterProdukRelated extends RecyclerView.Adapter<AdapterProdukRela
                 try {
                     Glide.with(context).load(data.getImages().get(0)).asBitmap().into(holder.getPhotoImageVew());
                 }catch (Exception e){
-
+                    Glide.clear(holder.getPhotoImageVew());
                 }
 
                 holder.getNameTextView().setText(data.getName());
