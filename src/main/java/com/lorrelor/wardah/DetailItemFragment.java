@@ -32,7 +32,7 @@ import retrofit2.Response;
  * detail fetched from the API and fills the views again.
  */
 public class DetailItemFragment extends Fragment {
-    private static final String Item = "Item";
+    private static final String ITEM = "Item";
     private Context context;
     private Item item;
     private RecyclerView mRecyclerView, mRecyclerViewColor;
@@ -48,7 +48,7 @@ public class DetailItemFragment extends Fragment {
     public static DetailItemFragment getInstance(Item item) {
         DetailItemFragment fragment = new DetailItemFragment();
         Bundle arg = new Bundle();
-        arg.putSerializable(Item, item);
+        arg.putSerializable(ITEM, item);
         fragment.setArguments(arg);
         return fragment;
     }
@@ -62,7 +62,7 @@ public class DetailItemFragment extends Fragment {
         context = getActivity();
         if (getArguments() != null) {
             // Without arguments item stays null and onCreateView throws on item.getId().
-            item = (Item) getArguments().getSerializable(Item);
+            item = (Item) getArguments().getSerializable(ITEM);
         }
     }
 

@@ -23,7 +23,7 @@ import java.util.List;
  * on the back tag.
  */
 public class ListFragment extends Fragment {
-    private static final String ListItem = "listItem";
+    private static final String LIST_ITEM = "listItem";
     private static final String BACK = "back";
     private Context context;
     private List<Item> itemList = new ArrayList<>();
@@ -39,7 +39,7 @@ public class ListFragment extends Fragment {
     public static ListFragment getInstance(List<Item> itemList,String back) {
         ListFragment fragment = new ListFragment();
         Bundle arg = new Bundle();
-        arg.putSerializable(ListItem, (Serializable) itemList);
+        arg.putSerializable(LIST_ITEM, (Serializable) itemList);
         arg.putString(BACK,back);
         fragment.setArguments(arg);
         return fragment;
@@ -53,7 +53,7 @@ public class ListFragment extends Fragment {
         super.onCreate(savedInstanceState);
         context = getActivity();
         if (getArguments() != null) {
-            itemList = (List<Item>) getArguments().getSerializable(ListItem);
+            itemList = (List<Item>) getArguments().getSerializable(LIST_ITEM);
             back = getArguments().getString(BACK);
         }
     }

@@ -19,13 +19,13 @@ import java.util.List;
  * A grid of products over the slider; tapping one opens its detail.
  */
 public class ListItemFragment extends Fragment {
-    private static final String ListItem = "listItem";
+    private static final String LIST_ITEM = "listItem";
     private List<Item> itemList = new ArrayList<>();
 
     public static ListItemFragment getInstance(List<Item> itemList) {
         ListItemFragment fragment = new ListItemFragment();
         Bundle arg = new Bundle();
-        arg.putSerializable(ListItem, (Serializable) itemList);
+        arg.putSerializable(LIST_ITEM, (Serializable) itemList);
         fragment.setArguments(arg);
         return fragment;
     }
@@ -37,7 +37,7 @@ public class ListItemFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            itemList = (List<Item>) getArguments().getSerializable(ListItem);
+            itemList = (List<Item>) getArguments().getSerializable(LIST_ITEM);
         }
     }
 

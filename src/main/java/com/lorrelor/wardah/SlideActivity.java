@@ -278,7 +278,7 @@ public class SlideActivity extends AppCompatActivity {
             for (int i = 0; i < slideList.size(); i++) {
                 fragmentList.add(SlideFragment.getInstance(slideList.get(i), i));
             }
-            MyAdapter adapter = new MyAdapter(getSupportFragmentManager());
+            SlidePagerAdapter adapter = new SlidePagerAdapter(getSupportFragmentManager());
 
             mPager.setAdapter(adapter);
 
@@ -360,9 +360,9 @@ public class SlideActivity extends AppCompatActivity {
      * FragmentPagerAdapter calls getItem only the first time a position is shown. After that it
      * reuses the fragment the FragmentManager already holds.
      */
-    public class MyAdapter extends FragmentPagerAdapter {
+    public class SlidePagerAdapter extends FragmentPagerAdapter {
 
-        public MyAdapter(FragmentManager fm) {
+        public SlidePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 

@@ -27,10 +27,10 @@ import java.util.List;
 public class AdapterColor extends RecyclerView.Adapter<AdapterColor.ViewHolder> {
 
     /**
-     * itemList holds hex colour codes without '#'. imageList and colorNoList are read by the same
-     * index and must be at least as long as itemList.
+     * colorList holds hex colour codes without '#'. imageList and colorNoList are read by the same
+     * index and must be at least as long as colorList.
      */
-    private final List<String> itemList;
+    private final List<String> colorList;
     private final List<String> colorNoList;
     private FragmentActivity context;
     /**
@@ -101,8 +101,8 @@ public class AdapterColor extends RecyclerView.Adapter<AdapterColor.ViewHolder> 
         }
     }
 
-    public AdapterColor(FragmentActivity context, List<String> itemList, List<String> imageList, List<String> colorNoList, ProgressBar progressBar, ImageView photoImageView) {
-        this.itemList = itemList;
+    public AdapterColor(FragmentActivity context, List<String> colorList, List<String> imageList, List<String> colorNoList, ProgressBar progressBar, ImageView photoImageView) {
+        this.colorList = colorList;
         this.imageList = imageList;
         this.colorNoList = colorNoList;
         this.context = context;
@@ -120,7 +120,7 @@ public class AdapterColor extends RecyclerView.Adapter<AdapterColor.ViewHolder> 
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        final String data = itemList.get(position);
+        final String data = colorList.get(position);
         try {
             if (data != null) {
                 holder.item = data;
@@ -144,13 +144,13 @@ public class AdapterColor extends RecyclerView.Adapter<AdapterColor.ViewHolder> 
 
     @Override
     public int getItemCount() {
-        return (null == itemList ? 0 : itemList.size());
+        return (null == colorList ? 0 : colorList.size());
     }
 
     public void next() {
         // Stops at the last swatch, and does nothing when there are fewer than 2 swatches. The old
         // index (focusedItem - 1) is repainted after the increment.
-        if (itemList.size() > 1 && focusedItem < itemList.size() - 1) {
+        if (colorList.size() > 1 && focusedItem < colorList.size() - 1) {
             focusedItem = focusedItem + 1;
             notifyItemChanged(focusedItem - 1);
             notifyItemChanged(focusedItem);
@@ -179,7 +179,7 @@ public class AdapterColor extends RecyclerView.Adapter<AdapterColor.ViewHolder> 
     public void back() {
         // Mirror of next(): stops at index 0, and the previous index (focusedItem + 1) is
         // repainted.
-        if (itemList.size() > 1 && focusedItem > 0) {
+        if (colorList.size() > 1 && focusedItem > 0) {
             focusedItem = focusedItem - 1;
             notifyItemChanged(focusedItem + 1);
             notifyItemChanged(focusedItem);

@@ -67,9 +67,9 @@ public class AdapterProduk extends RecyclerView.Adapter<AdapterProduk.ViewHolder
                         holder.getProgressBar().setVisibility(View.GONE);
                         return false;
                     }
-                }).into(holder.getPhotoImageVew());
+                }).into(holder.getPhotoImageView());
             }catch (Exception e){
-                Glide.clear(holder.getPhotoImageVew());
+                Glide.clear(holder.getPhotoImageView());
                 holder.getProgressBar().setVisibility(View.GONE);
             }
         }
@@ -83,7 +83,7 @@ public class AdapterProduk extends RecyclerView.Adapter<AdapterProduk.ViewHolder
     public class ViewHolder extends RecyclerView.ViewHolder {
         private ProgressBar progressBar;
         private TextView nameTextView;
-        private ImageView photoImageVew;
+        private ImageView photoImageView;
         public Item item ;
 
 
@@ -91,7 +91,7 @@ public class AdapterProduk extends RecyclerView.Adapter<AdapterProduk.ViewHolder
             super(itemView);
             this.progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
             this.nameTextView = (TextView) itemView.findViewById(R.id.nameTextView);
-            this.photoImageVew = (ImageView) itemView.findViewById(R.id.photoImageView);
+            this.photoImageView = (ImageView) itemView.findViewById(R.id.photoImageView);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -157,8 +157,8 @@ public class AdapterProduk extends RecyclerView.Adapter<AdapterProduk.ViewHolder
             return nameTextView;
         }
 
-        public ImageView getPhotoImageVew() {
-            return photoImageVew;
+        public ImageView getPhotoImageView() {
+            return photoImageView;
         }
 
     }

@@ -43,9 +43,9 @@ public class AdapterProdukRelated extends RecyclerView.Adapter<AdapterProdukRela
                 holder.item = data;
 
                 try {
-                    Glide.with(context).load(data.getImages().get(0)).asBitmap().into(holder.getPhotoImageVew());
+                    Glide.with(context).load(data.getImages().get(0)).asBitmap().into(holder.getPhotoImageView());
                 }catch (Exception e){
-                    Glide.clear(holder.getPhotoImageVew());
+                    Glide.clear(holder.getPhotoImageView());
                 }
 
                 holder.getNameTextView().setText(data.getName());
@@ -62,14 +62,14 @@ public class AdapterProdukRelated extends RecyclerView.Adapter<AdapterProdukRela
 
     public class ViewHolder extends RecyclerView.ViewHolder {
         private TextView nameTextView;
-        private ImageView photoImageVew;
+        private ImageView photoImageView;
         public Item item ;
 
 
         public ViewHolder(View itemView) {
             super(itemView);
             this.nameTextView = (TextView) itemView.findViewById(R.id.nameTextView);
-            this.photoImageVew = (ImageView) itemView.findViewById(R.id.photoImageView);
+            this.photoImageView = (ImageView) itemView.findViewById(R.id.photoImageView);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -89,8 +89,8 @@ public class AdapterProdukRelated extends RecyclerView.Adapter<AdapterProdukRela
             return nameTextView;
         }
 
-        public ImageView getPhotoImageVew() {
-            return photoImageVew;
+        public ImageView getPhotoImageView() {
+            return photoImageView;
         }
 
     }
