@@ -3,6 +3,7 @@ package com.lorrelor.wardah;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -74,9 +75,9 @@ public class ListFragment extends Fragment {
             public void onClick(View v) {
                 // A null back tag throws here; an empty tag finishes the activity.
                 if (back.length() > 0) {
-                    // Flag 1 is POP_BACK_STACK_INCLUSIVE, so the named entry is popped too.
-                    getActivity().getSupportFragmentManager().popBackStack(back,1);
-                    getActivity().getSupportFragmentManager().popBackStack("home",1);
+                    // Inclusive, so the named entry is popped too.
+                    getActivity().getSupportFragmentManager().popBackStack(back, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                    getActivity().getSupportFragmentManager().popBackStack("home", FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 } else {
                     getActivity().finish();
                 }

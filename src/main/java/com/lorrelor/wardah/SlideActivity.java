@@ -137,8 +137,7 @@ public class SlideActivity extends AppCompatActivity {
 
             // Swap the pager's internal scroller to control the slide speed
             try {
-                Field mScroller;
-                mScroller = ViewPager.class.getDeclaredField("mScroller");
+                Field mScroller = ViewPager.class.getDeclaredField("mScroller");
                 mScroller.setAccessible(true);
 
                 FixedSpeedScroller scroller = new FixedSpeedScroller(mPager.getContext(), null);

@@ -9,7 +9,6 @@ public class WardahApplication extends Application {
 
     @Override
     public void onCreate() {
-        // Startup waits three seconds before any activity is created.
         super.onCreate();
         // Blocks application startup for three seconds
         SystemClock.sleep(TimeUnit.SECONDS.toMillis(3));

@@ -49,7 +49,7 @@ public class AdapterCategoryMenu extends RecyclerView.Adapter<AdapterCategoryMen
             wrap = (RelativeLayout) itemView.findViewById(R.id.wrap);
             titleTextView = (TextView) itemView.findViewById(R.id.nameTextView);
             folderTextView = (TextView) itemView.findViewById(R.id.folderTextView);
-            dividerView = (View) itemView.findViewById(R.id.dividerView);
+            dividerView = itemView.findViewById(R.id.dividerView);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

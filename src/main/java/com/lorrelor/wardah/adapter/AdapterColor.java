@@ -53,7 +53,7 @@ public class AdapterColor extends RecyclerView.Adapter<AdapterColor.ViewHolder> 
 
         public ViewHolder(View itemView) {
             super(itemView);
-            wrapView = (View) itemView.findViewById(R.id.wrapView);
+            wrapView = itemView.findViewById(R.id.wrapView);
             viewColor = (RelativeLayout) itemView.findViewById(R.id.viewColor);
             colorTextView = (TextView) itemView.findViewById(R.id.colorTextView);
 

@@ -95,8 +95,7 @@ public class AdapterProduk extends RecyclerView.Adapter<AdapterProduk.ViewHolder
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    FragmentTransaction ft;
-                    ft = context.getSupportFragmentManager().beginTransaction();
+                    FragmentTransaction ft = context.getSupportFragmentManager().beginTransaction();
                     ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                     ft.add(R.id.content, DetailItemFragment.getInstance(item));
                     ft.addToBackStack("back");

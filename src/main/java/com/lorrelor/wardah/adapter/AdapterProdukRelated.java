@@ -74,8 +74,7 @@ public class AdapterProdukRelated extends RecyclerView.Adapter<AdapterProdukRela
                 @Override
                 public void onClick(View v) {
                     Log.d("Budi","masuk");
-                    FragmentTransaction ft;
-                    ft = context.getSupportFragmentManager().beginTransaction();
+                    FragmentTransaction ft = context.getSupportFragmentManager().beginTransaction();
                     ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                     ft.add(R.id.content, DetailItemFragment.getInstance(item));
                     ft.addToBackStack("back");
