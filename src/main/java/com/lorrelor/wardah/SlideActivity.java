@@ -245,8 +245,7 @@ public class SlideActivity extends AppCompatActivity {
      */
     private void searchForKey() {
         List<Item> itemList = new ArrayList<Item>();
-        List<Item> products = Util.getProducts(Util.getPreferences(context));
-        for (Item item : products != null ? products : allProduct) {
+        for (Item item : cachedProducts()) {
             if (item.getName().toLowerCase().contains(searchAutoComplete.getText().toString().toLowerCase())) {
                 itemList.add(item);
             }
@@ -258,6 +257,15 @@ public class SlideActivity extends AppCompatActivity {
         ft.add(R.id.content, ListItemFragment.getInstance(itemList));
         ft.addToBackStack("back");
         ft.commit();
+    }
+
+    /**
+     * The cached products, or allProduct while nothing is cached. Search and the quiz results
+     * filter these.
+     */
+    private List<Item> cachedProducts() {
+        List<Item> products = Util.getProducts(Util.getPreferences(context));
+        return products != null ? products : allProduct;
     }
 
     /**
@@ -484,8 +492,7 @@ public class SlideActivity extends AppCompatActivity {
                         @Override
                         public void onClick(View view) {
                             List<Item> itemList = new ArrayList<Item>();
-                            List<Item> products = Util.getProducts(Util.getPreferences(context));
-                            for (Item item : products != null ? products : allProduct) {
+                            for (Item item : cachedProducts()) {
                                 // String equals on getCategory_id() throws if a cached item has no
                                 // category id.
                                 if (item.getCategory_id().equals("263")) {
@@ -512,8 +519,7 @@ public class SlideActivity extends AppCompatActivity {
                         @Override
                         public void onClick(View view) {
                             List<Item> itemList = new ArrayList<Item>();
-                            List<Item> products = Util.getProducts(Util.getPreferences(context));
-                            for (Item item : products != null ? products : allProduct) {
+                            for (Item item : cachedProducts()) {
                                 if (item.getCategory_id().equals("259")) {
                                     itemList.add(item);
                                 }
@@ -538,8 +544,7 @@ public class SlideActivity extends AppCompatActivity {
                         @Override
                         public void onClick(View view) {
                             List<Item> itemList = new ArrayList<Item>();
-                            List<Item> products = Util.getProducts(Util.getPreferences(context));
-                            for (Item item : products != null ? products : allProduct) {
+                            for (Item item : cachedProducts()) {
                                 if (item.getCategory_id().equals("335") || item.getCategory_id().equals("336") || item.getCategory_id().equals("337")) {
                                     itemList.add(item);
                                 }
@@ -563,8 +568,7 @@ public class SlideActivity extends AppCompatActivity {
                         @Override
                         public void onClick(View view) {
                             List<Item> itemList = new ArrayList<Item>();
-                            List<Item> products = Util.getProducts(Util.getPreferences(context));
-                            for (Item item : products != null ? products : allProduct) {
+                            for (Item item : cachedProducts()) {
                                 if (item.getCategory_id().equals("273") || item.getCategory_id().equals("274") || item.getCategory_id().equals("275")) {
                                     itemList.add(item);
                                 }
@@ -588,8 +592,7 @@ public class SlideActivity extends AppCompatActivity {
                         @Override
                         public void onClick(View view) {
                             List<Item> itemList = new ArrayList<Item>();
-                            List<Item> products = Util.getProducts(Util.getPreferences(context));
-                            for (Item item : products != null ? products : allProduct) {
+                            for (Item item : cachedProducts()) {
                                 if (item.getCategory_id().equals("260")) {
                                     itemList.add(item);
                                 }
@@ -638,8 +641,7 @@ public class SlideActivity extends AppCompatActivity {
                         @Override
                         public void onClick(View view) {
                             List<Item> itemList = new ArrayList<Item>();
-                            List<Item> products = Util.getProducts(Util.getPreferences(context));
-                            for (Item item : products != null ? products : allProduct) {
+                            for (Item item : cachedProducts()) {
                                 if (item.getCategory_id().equals("316")) {
                                     itemList.add(item);
                                 }
@@ -663,8 +665,7 @@ public class SlideActivity extends AppCompatActivity {
                         @Override
                         public void onClick(View view) {
                             List<Item> itemList = new ArrayList<Item>();
-                            List<Item> products = Util.getProducts(Util.getPreferences(context));
-                            for (Item item : products != null ? products : allProduct) {
+                            for (Item item : cachedProducts()) {
                                 if (item.getCategory_id().equals("315")) {
                                     itemList.add(item);
                                 }
@@ -688,8 +689,7 @@ public class SlideActivity extends AppCompatActivity {
                         @Override
                         public void onClick(View view) {
                             List<Item> itemList = new ArrayList<Item>();
-                            List<Item> products = Util.getProducts(Util.getPreferences(context));
-                            for (Item item : products != null ? products : allProduct) {
+                            for (Item item : cachedProducts()) {
                                 if (item.getCategory_id().equals("314")) {
                                     itemList.add(item);
                                 }
@@ -713,8 +713,7 @@ public class SlideActivity extends AppCompatActivity {
                         @Override
                         public void onClick(View view) {
                             List<Item> itemList = new ArrayList<Item>();
-                            List<Item> products = Util.getProducts(Util.getPreferences(context));
-                            for (Item item : products != null ? products : allProduct) {
+                            for (Item item : cachedProducts()) {
                                 // This branch filters by the same category id as the kulit_kusam
                                 // branch where merah is false.
                                 if (item.getCategory_id().equals("314")) {
