@@ -127,12 +127,8 @@ public class AdapterProduk extends RecyclerView.Adapter<AdapterProduk.ViewHolder
                     ApiClient.getWardahApiClient().logProduct(gson.toJson(logViewList)).enqueue(new Callback<ResultModel>() {
                         @Override
                         public void onResponse(Call<ResultModel> call, Response<ResultModel> response) {
-                            if(response.isSuccessful()){
-                                if(response.body().getStatus().equals("OK")){
-                                    Util.saveLogProduct(Util.getPreferences(context),null);
-                                }else {
-                                    Util.saveLogProduct(Util.getPreferences(context),finalLogViewList);
-                                }
+                            if(response.isSuccessful() && response.body().getStatus().equals("OK")){
+                                Util.saveLogProduct(Util.getPreferences(context),null);
                             }else {
                                 Util.saveLogProduct(Util.getPreferences(context),finalLogViewList);
                             }
